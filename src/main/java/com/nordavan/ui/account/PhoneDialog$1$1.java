@@ -1,0 +1,31 @@
+package com.nordavan.ui.account;
+
+import android.widget.Toast;
+
+import com.nordavan.api.AsyncResponse;
+import com.nordavan.model.PaymentMode;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class PhoneDialog$1$1 implements AsyncResponse {
+    final PhoneDialog$1 clickListener;
+    
+    PhoneDialog$1$1(PhoneDialog$1 clickListener) 
+    {
+        this.clickListener = clickListener;
+    }
+
+    public void error(String s)
+    {
+        // The literal 1 is Toast.LENGTH_LONG; the server's error text is shown as is.
+        Toast.makeText(PhoneDialog._access$300(clickListener.phoneDialog), s, 1).show();
+    }
+
+    public void success(JSONObject jsonobject)
+        throws JSONException
+    {
+        // Only called on success, so the listener hears nothing when the request fails.
+        PhoneDialog._access$200(clickListener.phoneDialog).onWithdraw(PaymentMode.Phone);
+    }
+}
