@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.nordavan.data.ApiHelper;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -67,7 +69,7 @@ public class APITask extends AsyncTask<String, String, JSONObject> {
         String response_str = null;
         JSONObject response = null;
         try {
-            URL url = new URL("http://203.0.113.10/nordavan/api/" + method);
+            URL url = new URL(ApiHelper.API_URL + method);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoOutput(true);
             urlConnection.setConnectTimeout(5000);

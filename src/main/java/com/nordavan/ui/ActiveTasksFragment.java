@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.nordavan.R;
 import com.nordavan.data.ApiException;
+import com.nordavan.data.ApiHelper;
 import com.nordavan.data.ApiTask;
 import com.nordavan.data.TaskService;
 import com.nordavan.model.Task;
@@ -121,7 +122,7 @@ public class ActiveTasksFragment extends ListFragment implements OnFragmentSelec
             ImageView imageView = (ImageView)convertView.findViewById(R.id.id_image);
             // getImage returns null when the task has no image, and the text "null" is then
             // appended to the URL.
-            Picasso.with(getActivity()).load("http://203.0.113.1/" + task.getImage()).into(imageView);
+            Picasso.with(getActivity()).load(ApiHelper.BASE_URL + task.getImage()).into(imageView);
 
             TextView taskCost = (TextView)convertView.findViewById(R.id.id_cost);
             // Uses the default locale, so the decimal separator can differ by device; 3.5 shows as

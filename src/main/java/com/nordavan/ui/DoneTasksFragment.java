@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.nordavan.R;
 import com.nordavan.api.API;
 import com.nordavan.api.AsyncResponse;
+import com.nordavan.data.ApiHelper;
+import com.nordavan.data.UserService;
 import com.nordavan.model.Task;
 import com.nordavan.model.User;
 import com.squareup.picasso.Picasso;
@@ -55,7 +57,7 @@ public class DoneTasksFragment extends ListFragment implements OnFragmentSelecte
         // The list is cleared before the request so that repeated selections do not add duplicate
         // rows. It stays empty if the request fails.
         doneTasks.clear();
-        User user = User.getInstance(context);
+        User user = UserService.get(context).getUser();
 
         API.getDoneTasks(user, context, new AsyncResponse(){
 
@@ -98,7 +100,7 @@ public class DoneTasksFragment extends ListFragment implements OnFragmentSelecte
             taskName.setText(task.getName());
 
             ImageView imageView = (ImageView)convertView.findViewById(R.id.taskCost);
-            Picasso.with(getActivity()).load("http://203.0.113.1/" + task.getImage()).into(imageView);
+            Picasso.with(getActivity()).load(ApiHelper.BASE_URL + task.getImage()).into(imageView);
 
             TextView taskCost = (TextView)convertView.findViewById(R.id.installAppButton);
             taskCost.setText(String.format("%.2f", task.getCost()));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.nordavan.R;
 import com.nordavan.data.ApiException;
+import com.nordavan.data.ApiHelper;
 import com.nordavan.data.ApiTask;
 import com.nordavan.data.TaskService;
 import com.nordavan.model.Task;
@@ -126,7 +127,7 @@ public class TasksFragment extends ListFragment implements OnFragmentSelected {
             ImageView imageView = (ImageView)convertView.findViewById(R.id.id_image);
             // The image path is joined straight onto the host, so a missing image gives a URL
             // ending in "null".
-            Picasso.with(getActivity()).load("http://203.0.113.1/" + task.getImage()).into(imageView);
+            Picasso.with(getActivity()).load(ApiHelper.BASE_URL + task.getImage()).into(imageView);
 
             TextView taskCost = (TextView)convertView.findViewById(R.id.id_cost);
             // Cost is formatted with two decimals in the device locale, for example 12.5 shows as

@@ -20,6 +20,7 @@ import com.nordavan.data.UserService;
 import com.nordavan.model.PaymentMode;
 import com.nordavan.model.User;
 import com.nordavan.ui.OnFragmentSelected;
+import com.nordavan.ui.account.YandexDialog;
 
 /**
  * Balance screen with the three payout buttons, which are enabled only while the balance is above

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.nordavan.R;
 import com.nordavan.Utils;
 import com.nordavan.data.ApiException;
+import com.nordavan.data.ApiHelper;
 import com.nordavan.data.ApiTask;
 import com.nordavan.data.TaskService;
 import com.nordavan.data.UserService;
@@ -95,7 +96,7 @@ public class TaskDetailFragment extends Fragment {
         ((TextView)view.findViewById(R.id.taskCost)).setText(String.format("%.2fр.", task.getCost()));
         ((TextView)view.findViewById(R.id.taskDescription)).setText(task.getDesc());
         Picasso.with(context)
-                .load("http://203.0.113.10/" + task.getImage())
+                .load(ApiHelper.BASE_URL + task.getImage())
                 .into((ImageView)view.findViewById(R.id.image));
 
         installBtn = (Button) view.findViewById(R.id.installAppButton);
