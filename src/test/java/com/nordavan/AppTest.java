@@ -59,7 +59,7 @@ public abstract class AppTest {
         String hash = TaskService.get(app).taskStart(task);
         String passPhrase = ReflectionHelpers.getStaticField(TaskDetailFragment.class, "PASS_PHRASE");
         byte[] digest = MessageDigest.getInstance("MD5").digest((hash + passPhrase).getBytes());
-        TaskService.get(app).taskDone(task, new BigInteger(1, digest).toString(16));
+        TaskService.get(app).taskDone(task, String.format("%032x", new BigInteger(1, digest)));
         return task;
     }
 

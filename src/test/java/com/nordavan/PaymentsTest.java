@@ -12,6 +12,7 @@ import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.nordavan.data.PaymentService;
 import com.nordavan.data.UserService;
@@ -149,6 +150,26 @@ public class PaymentsTest extends AppTest {
     }
 
     @Test
+    public void olderDoneTasksListRefreshesInPlace() throws Exception {
+        login();
+        earn(2);
+        activity = start(MainActivity.class);
+        com.nordavan.ui.DoneTasksFragment older = new com.nordavan.ui.DoneTasksFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, older).commitNow();
+        older.onFragmentSelected();
+        older.onFragmentSelected();
+        Launcher.settle();
+        ListView list = older.getListView();
+        assertEquals(1, list.getCount());
+        assertEquals("Курсы валют", text(list.getAdapter().getView(0, null, list), R.id.taskDescription));
+
+        older.onFragmentSelected();
+        list.layout(0, 0, 480, 800);
+        Launcher.settle();
+        assertEquals(1, list.getCount());
+    }
+
+    @Test
     public void payoutHistoryShowsTypeNumberAndSum() throws Exception {
         User user = login();
         earn(0);
@@ -164,6 +185,7 @@ public class PaymentsTest extends AppTest {
         ListFragment list = fragment(log, ListFragment.class);
         String[][] expected = {{"телефон", "+79001234567", "5.00"}, {"yandex", "41001234567", "3.50"}};
         assertEquals(expected.length, list.getListAdapter().getCount());
+        assertEquals(expected.length, PaymentService.get(app).getOutItems().size());
         for (int i = 0; i < expected.length; i++) {
             View row = list.getListAdapter().getView(i, null, list.getListView());
             assertEquals(List.of(expected[i]), List.of(text(row, R.id.out_type), text(row, R.id.out_number), text(row, R.id.out_sum)));

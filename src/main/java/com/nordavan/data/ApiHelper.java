@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class ApiHelper {
     private static final String TAG = "API";
 
-    public static final String BASE_URL = System.getProperty("nordavan.url", "http://203.0.113.10/");
+    public static final String BASE_URL = System.getProperty("nordavan.url", "https://203.0.113.10/");
     public static final String API_URL = BASE_URL + "nordavan/api/";
     private static final String METHOD_LOGIN = "login";
     private static final String METHOD_GETTASKS = "tasks";

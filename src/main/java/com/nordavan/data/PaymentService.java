@@ -39,7 +39,8 @@ public class PaymentService {
 
     // Loads withdraw operations from API
     public List<OutItem> loadOutItems() throws ApiException {
-        return apiHelper.getOutLog(userService.getUser());
+        outItems = apiHelper.getOutLog(userService.getUser());
+        return outItems;
     }
 
     public boolean outMoney(PaymentMode paymentMode) throws ApiException {

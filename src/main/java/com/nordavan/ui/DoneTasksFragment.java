@@ -54,9 +54,6 @@ public class DoneTasksFragment extends ListFragment implements OnFragmentSelecte
     }
 
     private void refresh() {
-        // The list is cleared before the request so that repeated selections do not add duplicate
-        // rows. It stays empty if the request fails.
-        doneTasks.clear();
         User user = UserService.get(context).getUser();
 
         API.getDoneTasks(user, context, new AsyncResponse(){
@@ -65,6 +62,9 @@ public class DoneTasksFragment extends ListFragment implements OnFragmentSelecte
             public void success(JSONObject response) throws JSONException {
                 // A response without a "tasks" array throws JSONException from here.
                 JSONArray json = response.getJSONArray("tasks");
+                // The list is cleared when the answer comes, so that repeated or overlapping
+                // selections do not add duplicate rows. It keeps its rows if the request fails.
+                doneTasks.clear();
                 for (int i = 0; i < json.length(); i++) {
                     doneTasks.add(Task.fromJson(json.getJSONObject(i)));
                 }
@@ -99,7 +99,7 @@ public class DoneTasksFragment extends ListFragment implements OnFragmentSelecte
             TextView taskName = (TextView)convertView.findViewById(R.id.taskDescription);
             taskName.setText(task.getName());
 
-            ImageView imageView = (ImageView)convertView.findViewById(R.id.taskCost);
+            ImageView imageView = (ImageView)convertView.findViewById(R.id.image);
             Picasso.with(getActivity()).load(ApiHelper.BASE_URL + task.getImage()).into(imageView);
 
             TextView taskCost = (TextView)convertView.findViewById(R.id.installAppButton);

@@ -134,7 +134,7 @@ public class TaskDetailFragment extends Fragment {
                         md.reset();
                         md.update((task.getHash() + PASS_PHRASE).getBytes());
                         BigInteger bigInteger = new BigInteger(1, md.digest());
-                        hash = bigInteger.toString(16);
+                        hash = String.format("%032x", bigInteger);
                     } catch (NoSuchAlgorithmException ex) {
                         Toast.makeText(context, "Алгоритм не поддерживается", Toast.LENGTH_LONG).show();
                         return;
