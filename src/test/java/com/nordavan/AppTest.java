@@ -56,11 +56,15 @@ public abstract class AppTest {
     /** Starts and proves the available task at index on the server, as the detail screen does. */
     protected Task earn(int index) throws Exception {
         Task task = TaskService.get(app).loadTasks().get(index);
-        String hash = TaskService.get(app).taskStart(task);
+        TaskService.get(app).taskDone(task, proof(TaskService.get(app).taskStart(task)));
+        return task;
+    }
+
+    /** The completion proof of a started task's hash: 32 hex digits of MD5(hash + pass phrase). */
+    protected static String proof(String hash) throws Exception {
         String passPhrase = ReflectionHelpers.getStaticField(TaskDetailFragment.class, "PASS_PHRASE");
         byte[] digest = MessageDigest.getInstance("MD5").digest((hash + passPhrase).getBytes());
-        TaskService.get(app).taskDone(task, String.format("%032x", new BigInteger(1, digest)));
-        return task;
+        return String.format("%032x", new BigInteger(1, digest));
     }
 
     protected <T extends Activity> T start(Class<T> type) throws Exception {

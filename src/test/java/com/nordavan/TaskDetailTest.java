@@ -22,9 +22,6 @@ import com.nordavan.ui.taskdetail.TaskDetailFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.security.MessageDigest;
 
 public class TaskDetailTest extends AppTest {
 
@@ -92,10 +89,9 @@ public class TaskDetailTest extends AppTest {
     public void proofWhoseDigestStartsWithZeroIsAccepted() throws Exception {
         login();
         Task task = TaskService.get(app).loadTasks().get(1);
-        String passPhrase = ReflectionHelpers.getStaticField(TaskDetailFragment.class, "PASS_PHRASE");
         do {
             task.setHash(TaskService.get(app).taskStart(task));
-        } while ((MessageDigest.getInstance("MD5").digest((task.getHash() + passPhrase).getBytes())[0] & 0xF0) != 0);
+        } while (!proof(task.getHash()).startsWith("0"));
         TaskDetailActivity activity = open(task);
         install(task);
         click(activity.findViewById(R.id.taskName).getRootView(), R.id.checkInstalledAndRun);
