@@ -21,7 +21,8 @@ import java.util.regex.Pattern;
 
 /**
  * Asks for an account number, checked as it is typed, and sends the payout through api.API. The
- * dialogs give their layout, number rule and listeners; the listeners reach it through _access$.
+ * dialogs give their layout, number rule and listeners; the listeners reach its fields through the
+ * static getters.
  */
 abstract class AccountDialog extends DialogFragment {
     private final int layout;
@@ -77,31 +78,31 @@ abstract class AccountDialog extends DialogFragment {
         editNumber.setSelection(number.length());
 
         okButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
-        okButton.setEnabled(_access$400(this, number));
+        okButton.setEnabled(validateNumber(this, number));
         editNumber.addTextChangedListener(numberWatcher());
     }
 
-    static EditText _access$000(AccountDialog dialog) {
+    static EditText getEditNumber(AccountDialog dialog) {
         return dialog.editNumber;
     }
 
-    static User _access$100(AccountDialog dialog) {
+    static User getUser(AccountDialog dialog) {
         return dialog.user;
     }
 
-    static OnWithdrawListener _access$200(AccountDialog dialog) {
+    static OnWithdrawListener getWithdrawListener(AccountDialog dialog) {
         return (OnWithdrawListener) dialog.getTargetFragment();
     }
 
-    static Context _access$300(AccountDialog dialog) {
+    static Context getContext(AccountDialog dialog) {
         return dialog.context;
     }
 
-    static boolean _access$400(AccountDialog dialog, CharSequence number) {
+    static boolean validateNumber(AccountDialog dialog, CharSequence number) {
         return dialog.pattern.matcher(number).matches();
     }
 
-    static Button _access$500(AccountDialog dialog) {
+    static Button getOkButton(AccountDialog dialog) {
         return dialog.okButton;
     }
 }

@@ -16,16 +16,16 @@ class PhoneDialog$1$1 implements AsyncResponse {
         this.clickListener = clickListener;
     }
 
-    public void error(String s)
+    public void error(String message)
     {
-        // The literal 1 is Toast.LENGTH_LONG; the server's error text is shown as is.
-        Toast.makeText(PhoneDialog._access$300(clickListener.phoneDialog), s, 1).show();
+        // The server's error text is shown as is.
+        Toast.makeText(PhoneDialog.getContext(clickListener.phoneDialog), message, Toast.LENGTH_LONG).show();
     }
 
-    public void success(JSONObject jsonobject)
+    public void success(JSONObject response)
         throws JSONException
     {
         // Only called on success, so the listener hears nothing when the request fails.
-        PhoneDialog._access$200(clickListener.phoneDialog).onWithdraw(PaymentMode.Phone);
+        PhoneDialog.getWithdrawListener(clickListener.phoneDialog).onWithdraw(PaymentMode.Phone);
     }
 }

@@ -15,9 +15,9 @@ class PhoneDialog$1 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         // The typed number is stored on the user object before the request is sent, so it stays
         // even if the payout fails.
-        PhoneDialog._access$100(phoneDialog).setPhoneNumber(PhoneDialog._access$000(phoneDialog).getText().toString());
+        PhoneDialog.getUser(phoneDialog).setPhoneNumber(PhoneDialog.getEditNumber(phoneDialog).getText().toString());
         // The null third argument is passed as is; the result comes back through the nested
         // response handler.
-        API.outMoney(PhoneDialog._access$100(phoneDialog), PaymentMode.Phone, null, new PhoneDialog$1$1(this));
+        API.outMoney(PhoneDialog.getUser(phoneDialog), PaymentMode.Phone, null, new PhoneDialog$1$1(this));
     }
 }

@@ -19,10 +19,10 @@ class PhoneDialog$3 implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The OK button follows the validity of the current text on every change, so a request is
         // never started from an invalid number.
-        if (PhoneDialog._access$400(phoneDialog, s)) {
-            PhoneDialog._access$500(phoneDialog).setEnabled(true);
+        if (PhoneDialog.validateNumber(phoneDialog, s)) {
+            PhoneDialog.getOkButton(phoneDialog).setEnabled(true);
         } else {
-            PhoneDialog._access$500(phoneDialog).setEnabled(false);
+            PhoneDialog.getOkButton(phoneDialog).setEnabled(false);
         }
     }
 }

@@ -16,16 +16,16 @@ class WebmoneyDialog$1$1 implements AsyncResponse {
         this.clickListener = clickListener;
     }
 
-    public void error(String s)
+    public void error(String message)
     {
-        // The literal 1 is Toast.LENGTH_LONG; the server's error text is shown unchanged.
-        Toast.makeText(WebmoneyDialog._access$300(clickListener.webmoneyDialog), s, 1).show();
+        // The server's error text is shown unchanged.
+        Toast.makeText(WebmoneyDialog.getContext(clickListener.webmoneyDialog), message, Toast.LENGTH_LONG).show();
     }
 
-    public void success(JSONObject jsonobject)
+    public void success(JSONObject response)
         throws JSONException
     {
         // Only reached on success; a failed request leaves the listener untouched.
-        WebmoneyDialog._access$200(clickListener.webmoneyDialog).onWithdraw(PaymentMode.WebMoney);
+        WebmoneyDialog.getWithdrawListener(clickListener.webmoneyDialog).onWithdraw(PaymentMode.WebMoney);
     }
 }

@@ -15,9 +15,9 @@ class WebmoneyDialog$1 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         // The wallet number is saved on the user before the request, so it stays even when the
         // payout fails.
-        WebmoneyDialog._access$100(webmoneyDialog).setWebmoneyNumber(WebmoneyDialog._access$000(webmoneyDialog).getText().toString());
+        WebmoneyDialog.getUser(webmoneyDialog).setWebmoneyNumber(WebmoneyDialog.getEditNumber(webmoneyDialog).getText().toString());
         // The null third argument is passed unchanged; the result arrives through the nested
         // response handler.
-        API.outMoney(WebmoneyDialog._access$100(webmoneyDialog), PaymentMode.WebMoney, null, new WebmoneyDialog$1$1(this));
+        API.outMoney(WebmoneyDialog.getUser(webmoneyDialog), PaymentMode.WebMoney, null, new WebmoneyDialog$1$1(this));
     }
 }

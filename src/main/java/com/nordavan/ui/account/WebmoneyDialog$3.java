@@ -19,10 +19,10 @@ class WebmoneyDialog$3 implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The OK button is re-enabled or disabled on each edit, so only a valid value can be
         // submitted.
-        if (WebmoneyDialog._access$400(webmoneyDialog, s)) {
-            WebmoneyDialog._access$500(webmoneyDialog).setEnabled(true);
+        if (WebmoneyDialog.validateNumber(webmoneyDialog, s)) {
+            WebmoneyDialog.getOkButton(webmoneyDialog).setEnabled(true);
         } else {
-            WebmoneyDialog._access$500(webmoneyDialog).setEnabled(false);
+            WebmoneyDialog.getOkButton(webmoneyDialog).setEnabled(false);
         }
     }
 }

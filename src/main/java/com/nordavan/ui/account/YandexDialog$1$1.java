@@ -16,16 +16,16 @@ class YandexDialog$1$1 implements AsyncResponse {
         this.clickListener = clickListener;
     }
 
-    public void error(String s)
+    public void error(String message)
     {
-        // The literal 1 is Toast.LENGTH_LONG; the server's error text is shown directly.
-        Toast.makeText(YandexDialog._access$300(clickListener.yandexDialog), s, 1).show();
+        // The server's error text is shown directly.
+        Toast.makeText(YandexDialog.getContext(clickListener.yandexDialog), message, Toast.LENGTH_LONG).show();
     }
 
-    public void success(JSONObject jsonobject)
+    public void success(JSONObject response)
         throws JSONException
     {
         // Only called on success, so a failed request never reaches the listener.
-        YandexDialog._access$200(clickListener.yandexDialog).onWithdraw(PaymentMode.Yandex);
+        YandexDialog.getWithdrawListener(clickListener.yandexDialog).onWithdraw(PaymentMode.Yandex);
     }
 }

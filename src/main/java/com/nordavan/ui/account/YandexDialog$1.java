@@ -15,9 +15,9 @@ class YandexDialog$1 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         // The wallet number is stored on the user before sending, so it is kept even if the
         // request fails.
-        YandexDialog._access$100(yandexDialog).setYandexNumber(YandexDialog._access$000(yandexDialog).getText().toString());
+        YandexDialog.getUser(yandexDialog).setYandexNumber(YandexDialog.getEditNumber(yandexDialog).getText().toString());
         // The null third argument is passed on as is; the outcome comes back through the nested
         // handler.
-        API.outMoney(YandexDialog._access$100(yandexDialog), PaymentMode.Yandex, null, new YandexDialog$1$1(this));
+        API.outMoney(YandexDialog.getUser(yandexDialog), PaymentMode.Yandex, null, new YandexDialog$1$1(this));
     }
 }

@@ -19,10 +19,10 @@ class YandexDialog$3 implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The OK button tracks each edit, so a request can only start from text that passes the
         // check.
-        if (YandexDialog._access$400(yandexDialog, s)) {
-            YandexDialog._access$500(yandexDialog).setEnabled(true);
+        if (YandexDialog.validateNumber(yandexDialog, s)) {
+            YandexDialog.getOkButton(yandexDialog).setEnabled(true);
         } else {
-            YandexDialog._access$500(yandexDialog).setEnabled(false);
+            YandexDialog.getOkButton(yandexDialog).setEnabled(false);
         }
     }
 }
