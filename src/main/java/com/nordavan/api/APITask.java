@@ -78,7 +78,7 @@ public class APITask extends AsyncTask<String, String, JSONObject> {
             wr.write(data);
             wr.flush();
 
-            if(urlConnection.getResponseCode() == 200){
+            if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
                 in = new BufferedInputStream(urlConnection.getInputStream());
                 StringBuilder sb = new StringBuilder();
                 BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"), 1000);

@@ -180,8 +180,7 @@ public class ApiHelper {
                 new Param("imei", user.getImei())};
         JSONObject jsonResp = request(METHOD_GETACTUALTASKS, params);
         try {
-            boolean actual = jsonResp.getBoolean(JSON_TASK_ACTUALTASKS);
-            return actual;
+            return jsonResp.getBoolean(JSON_TASK_ACTUALTASKS);
         } catch (JSONException e) {
             throw new ApiException(JSON_ERROR);
         }
@@ -321,7 +320,7 @@ public class ApiHelper {
             wr.flush();
 
             int respCode = urlConnection.getResponseCode();
-            if (respCode != 200) {
+            if (respCode != HttpURLConnection.HTTP_OK) {
                 throw new ApiException("http response: " + respCode);
             }
 

@@ -76,7 +76,6 @@ public class UserService {
     }
 
     public LoginData login() throws ApiException {
-        LoginData loginData = apiHelper.login(Utils.getImei(context));
-        return loginData;
+        return apiHelper.login(Utils.getImei(context));
     }
 }

@@ -76,8 +76,7 @@ public class DoneTasksFragment extends ListFragment implements OnFragmentSelecte
             @Override
             public void error(String error){
                 // Errors are only shown as a short toast, and the list is left empty.
-                Toast toast = Toast.makeText(context, error, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -59,9 +59,7 @@ public class WebmoneyDialog extends DialogFragment {
             }
         });
 
-        final AlertDialog alertDialog = builder.create();
-
-        return alertDialog;
+        return builder.create();
     }
 
     @Override
