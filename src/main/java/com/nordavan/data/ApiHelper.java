@@ -100,14 +100,14 @@ public class ApiHelper {
 
     private String paramsToString(Param[] params) {
         StringBuilder sb = new StringBuilder();
-        boolean first = false;
+        boolean afterFirst = false;
         for (Param param : params) {
-            if (first) {
+            if (afterFirst) {
                 sb.append("&");
             }
 
             sb.append(param.toString());
-            first = true;
+            afterFirst = true;
         }
 
         return sb.toString();
