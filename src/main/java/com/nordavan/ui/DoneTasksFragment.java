@@ -75,7 +75,7 @@ public class DoneTasksFragment extends ListFragment implements OnFragmentSelecte
 
             @Override
             public void error(String error){
-                // Errors are only shown as a short toast, and the list is left empty.
+                // Errors are only shown as a short toast, and the list keeps the rows it had.
                 Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
             }
         });
